@@ -267,14 +267,17 @@ class BelviToPluginTest {
         assertEquals("Usage: /belvito <reload|toggle|temp [player]>", say(steve, "belvito warm"));
         List<Component> replies = new ArrayList<>();
         CommandSender console = new CommandSender() {
+            @Override
             public String getName() {
                 return "CONSOLE";
             }
 
+            @Override
             public boolean hasPermission(String name) {
                 return true;
             }
 
+            @Override
             public void sendMessage(Component message) {
                 replies.add(message);
             }
