@@ -34,10 +34,6 @@ public class Block {
         return data;
     }
 
-    public void setBlockData(BlockData data) {
-        this.data = data;
-    }
-
     public Biome getBiome() {
         return world.getBiome();
     }
