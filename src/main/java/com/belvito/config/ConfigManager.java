@@ -126,7 +126,7 @@ public class ConfigManager {
             }
             double min = s.getDouble("min");
             double max = s.getDouble("max");
-            stages.put(key.toLowerCase(java.util.Locale.ROOT), new double[]{min, max});
+            stages.put(key.toLowerCase(Locale.ROOT), new double[]{min, max});
         }
     }
 
@@ -136,7 +136,7 @@ public class ConfigManager {
             return;
         }
         for (String key : section.getKeys(false)) {
-            biomeTemperatures.put(key.toLowerCase(java.util.Locale.ROOT), section.getDouble(key));
+            biomeTemperatures.put(key.toLowerCase(Locale.ROOT), section.getDouble(key));
         }
     }
 
@@ -172,7 +172,7 @@ public class ConfigManager {
             }
             double cold = s.getDouble("cold-insulation");
             double heat = s.getDouble("heat-insulation");
-            armorInsulation.put(key.toUpperCase(java.util.Locale.ROOT), new double[]{cold, heat});
+            armorInsulation.put(key.toUpperCase(Locale.ROOT), new double[]{cold, heat});
         }
     }
 

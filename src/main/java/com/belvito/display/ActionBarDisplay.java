@@ -156,8 +156,8 @@ public class ActionBarDisplay {
         if (value.isEmpty()) {
             return value;
         }
-        return value.substring(0, 1).toUpperCase(java.util.Locale.ROOT)
-                + value.substring(1).toLowerCase(java.util.Locale.ROOT);
+        return value.substring(0, 1).toUpperCase(Locale.ROOT)
+                + value.substring(1).toLowerCase(Locale.ROOT);
     }
 
     // ------------------------------------------------------------------
