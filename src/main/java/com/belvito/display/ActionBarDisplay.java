@@ -73,8 +73,7 @@ public class ActionBarDisplay {
                 continue;
             }
             PlayerTemperatureData data = temperatureManager.getData(player);
-            Component component = buildComponent(data.getCurrent());
-            player.sendActionBar(component);
+            player.sendActionBar(buildComponent(data.getCurrent()));
         }
     }
 
@@ -106,8 +105,7 @@ public class ActionBarDisplay {
         }
 
         if (config.isActionBarShowStageName() && !stageName.equalsIgnoreCase("neutral")) {
-            String label = " " + capitalize(stageName);
-            result = result.append(Component.text(label, NamedTextColor.GRAY));
+            result = result.append(Component.text(" " + capitalize(stageName), NamedTextColor.GRAY));
         }
         return result;
     }

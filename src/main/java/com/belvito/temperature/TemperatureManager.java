@@ -224,8 +224,7 @@ public class TemperatureManager {
                         double blockRadius = influence[1];
                         double distance = center.distance(block.getLocation().add(0.5, 0.5, 0.5));
                         if (distance > blockRadius) continue;
-                        double contribution = influence[0] * (1.0 - distance / blockRadius);
-                        total += contribution;
+                        total += influence[0] * (1.0 - distance / blockRadius);
                     }
                 }
             }
@@ -303,12 +302,11 @@ public class TemperatureManager {
         
         for (Map<?, ?> entry : potionEffects) {
             Object typeName = entry.get("type");
-            Object amplifierObj = entry.get("amplifier");
             if (typeName == null) continue;
 
             PotionEffectType type = resolvePotionEffectType(typeName.toString());
             if (type == null) continue;
-            int amplifier = (amplifierObj instanceof Number number) ? number.intValue() : 0;
+            int amplifier = (entry.get("amplifier") instanceof Number number) ? number.intValue() : 0;
 
             player.addPotionEffect(new PotionEffect(type, durationTicks, amplifier, true, false, true));
         }
